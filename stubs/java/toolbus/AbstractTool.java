@@ -105,7 +105,11 @@ public abstract class AbstractTool implements Runnable
 	{
 		try
 		{
-			socket.close();
+			// A tool that never connected has nothing to close.
+			if(socket != null)
+			{
+				socket.close();
+			}
 		}
 		catch(IOException ex)
 		{

@@ -23,7 +23,7 @@ public class StreamRedirector implements Runnable
 			try
 			{
 				// Only the bytes that available() reports are read, and only the count actually
-				// read is written. The outer loop polls without end.
+				// read is written. The outer loop polls until the stream is closed, as stopToolbus does.
 				while((count = source.available()) > 0)
 				{
 					byte[] buffer = new byte[count];	
@@ -37,7 +37,7 @@ public class StreamRedirector implements Runnable
 			}
 			catch(Exception ex)
 			{
-				
+				return;
 			}
 		}
 	}

@@ -86,7 +86,7 @@ public abstract class TUnitTestCase extends TestCase {
 
 			if (bytesRead > 0) {
 				String toolbusOutput = new String(buffer, 0, bytesRead);
-				builder.append(toolbusOutput, 0, bytesRead);
+				builder.append(toolbusOutput);
 				
 				System.out.print(toolbusOutput);
 			}

@@ -5,7 +5,7 @@ import aterm.ATermFactory;
 import aterm.ATermList;
 
 import java.net.UnknownHostException;
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import toolbus.AbstractTool;
 
@@ -43,14 +43,14 @@ public class ToolStub extends AbstractTool
 	}
 	
 	private String name;
-	private LinkedList<ATerm> queue;
+	private LinkedBlockingQueue<ATerm> queue;
 
 	public ToolStub(ATermFactory factory, String name)
 	{
 		super(factory);
 		
 		this.name = "";
-		queue = new LinkedList<ATerm>();
+		queue = new LinkedBlockingQueue<ATerm>();
 		this.name = name;
 	}
 	

@@ -9,7 +9,7 @@ public class StartToolbusTest extends TUnitTestCase
 		long startTime = System.currentTimeMillis();
 		try
 		{
-			startToolbus(".", "./missing.tb", 7001);
+			startToolbus(".", "./missing-é.tb", 7001);
 			fail();
 		}
 		catch(TimeoutException ex)
@@ -19,6 +19,20 @@ public class StartToolbusTest extends TUnitTestCase
 		finally
 		{
 			stopToolbus();
+		}
+	}
+
+	public void testStopEndsTheRedirector() throws Exception
+	{
+		startToolbus(".", "./src/nl/evrinor/tunit/example/init.tb", 7002);
+		stopToolbus();
+		Thread.sleep(1000);
+		for(StackTraceElement[] stack : Thread.getAllStackTraces().values())
+		{
+			for(StackTraceElement frame : stack)
+			{
+				assertFalse(frame.getClassName().equals(StreamRedirector.class.getName()));
+			}
 		}
 	}
 }

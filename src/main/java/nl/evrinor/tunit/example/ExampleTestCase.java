@@ -81,6 +81,7 @@ public class ExampleTestCase extends TUnitTestCase {
 		 */
 		catch(Exception ex) {
 			System.out.println(StackTraceUtil.getStackTrace(ex));
+			disconnectToolStubs();
 			// fail() rethrows as an assertion failure, so the test is reported failed rather than
 			// errored.
 			fail(ex.toString());
