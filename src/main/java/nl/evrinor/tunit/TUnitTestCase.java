@@ -72,11 +72,11 @@ public abstract class TUnitTestCase extends TestCase {
 		long startTime = System.currentTimeMillis();
 	
 		//Start the toolbus
-		toolbusProcess = Runtime.getRuntime().exec("toolbus -TB_PORT " + String.valueOf(toolbusPort) + " -I" + searchPath + " " + scriptName);
+		toolbusProcess = Runtime.getRuntime().exec("toolbus -TB_PORT " + toolbusPort + " -I" + searchPath + " " + scriptName);
 		
 		//Wait until toolbus has started or a timeout has occurred
 		StringBuilder builder = new StringBuilder();
-		String toolbusStarted = new String("Toolbus started...\n");
+		String toolbusStarted = "Toolbus started...\n";
 		// Startup is recognised only by this banner on stderr. The timeout is checked each time a
 		// read returns.
 		while(!(builder.toString().contains(toolbusStarted)))
