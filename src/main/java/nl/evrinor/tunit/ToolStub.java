@@ -38,7 +38,7 @@ public class ToolStub extends AbstractTool
 		
 		public TimeoutExceededException(String toolName, ATerm term, long timeout)
 		{
-			super("Tool: " + toolName + " --- Timeout: " + String.valueOf(timeout) + " --- Term: " + term.toString());
+			super("Tool: " + toolName + " --- Timeout: " + timeout + " --- Term: " + term.toString());
 		}
 	}
 	
@@ -49,7 +49,6 @@ public class ToolStub extends AbstractTool
 	{
 		super(factory);
 		
-		this.name = "";
 		queue = new LinkedBlockingQueue<ATerm>();
 		this.name = name;
 	}
